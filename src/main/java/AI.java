@@ -539,11 +539,11 @@ public final class AI {
 
             case TAR_WEAKEST:
                 // hp_max must be nonzero for both sprites.
-                return s1.hp * 100 / s1.hp_max >= s2.hp * 100 / s2.hp_max ? s1
+                return s1.hp * 100 / s1.hp_max <= s2.hp * 100 / s2.hp_max ? s1
                         : s2;
 
             case TAR_STRONGEST:
-                return s1.hp * 100 / s1.hp_max <= s2.hp * 100 / s2.hp_max ? s1
+                return s1.hp * 100 / s1.hp_max >= s2.hp * 100 / s2.hp_max ? s1
                         : s2;
         }
 
