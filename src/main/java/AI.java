@@ -116,7 +116,7 @@ public final class AI {
                 // Each exp entry is a short byte length followed by that many UTF-8 bytes.
                 int bLen = dis.readShort();
                 byte[] buff = new byte[bLen];
-                dis.read(buff);
+                dis.readFully(buff);
                 exp[i] = new String(buff, "UTF-8");
             }// for i
 
@@ -147,6 +147,10 @@ public final class AI {
             return ai;
         } catch (IOException ex) {
             ex.printStackTrace();
+            try {
+                dis.close();
+            } catch (IOException e) {
+            }
         }
         return null;
     }

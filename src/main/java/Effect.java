@@ -265,7 +265,7 @@ public final class Effect {
             Tools.addImage(path, imgIndex, x + (tran % 2 == 0 ? adx : adxDGX), y + (trans / 2 == 0 ? ady
                     : adyDGY), clipDat[curIndex], (byte) 2, trans, layer);
         } else {
-            Tools.addFrame(path, imgIndex, frameDat, clipDat, x + (tran % 2 == 0 ? adx : adxDGX), y + (tran
+            Tools.addFrame(path, imgIndex, frameDat, clipDat, x + (tran % 2 == 0 ? adx : adxDGX), y + (trans
                     / 2 == 0 ? ady : adyDGY), curIndex, trans, (byte) 2, layer);
         }
     }//drawEffectModle()
