@@ -45,6 +45,10 @@ public final class Tools {
                 img = ImageIO.read(in);
                 in.close();
             } catch (IOException ex) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
                 return null;
             }
             images.put(name, img);
