@@ -88,9 +88,9 @@ public final class AI {
                 ai[i] = new AI();
 
                 // 加载AI属性Property///////////////////
-                int tLen = dis.readShort();
-                ai[i].prop = new short[tLen];
-                for (int j = 0; j < tLen; j++) {// loop for property
+                int propLen = dis.readShort();
+                ai[i].prop = new short[propLen];
+                for (int j = 0; j < propLen; j++) {// loop for property
                     ai[i].prop[j] = dis.readShort();
                 }
 
@@ -445,8 +445,8 @@ public final class AI {
      * Values not listed below reduce objs pairwise through getSpecial, keeping the earlier sprite
      * on ties. An empty objs gives null.
      */
-    static Sprite getSprite(Sprite s, int limit) {
-        switch (limit) {
+    static Sprite getSprite(Sprite s, int targetType) {
+        switch (targetType) {
             default:
                 Sprite temp = null;
                 int len = objs.size();
@@ -454,7 +454,7 @@ public final class AI {
                     if (i == 0) {
                         temp = (Sprite) objs.elementAt(0);
                     } else {
-                        temp = getSpecial(s, temp, (Sprite) objs.elementAt(i), limit);
+                        temp = getSpecial(s, temp, (Sprite) objs.elementAt(i), targetType);
                     }
                 }
                 return temp;

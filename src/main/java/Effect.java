@@ -33,7 +33,7 @@ public final class Effect {
     
     // 上层处理///////////////////////////////////
 
-    private static int sub(int[] temp,  int i) {
+    private static int endPlay(int[] temp,  int i) {
         if (temp[EFT_COUNT] == -1) {
             temp[EFT_INDEX] = 0;
         } else {
@@ -86,7 +86,7 @@ public final class Effect {
             // With 6 frames and a time of 10, frames 6 to 9 are blank.
             if (temp[EFT_INDEX] >= data.length) {
                 if (++temp[EFT_INDEX] >= temp[EFT_TIME]) {
-                    i = sub(temp, i);
+                    i = endPlay(temp, i);
                 }
                 continue;
             }
@@ -118,7 +118,7 @@ public final class Effect {
                  // One play lasts at least as long as the motion data, even when EFT_TIME is
                  // smaller or 0.
                  if (++temp[EFT_INDEX] >= Math.max(temp[EFT_TIME], data.length)) {
-                    i = sub(temp, i);
+                    i = endPlay(temp, i);
                  }
             }
         }// for i
@@ -238,7 +238,7 @@ public final class Effect {
             }
             temp[2]++;
         }// for i
-    }// run()
+    }// runEffectGroup()
 
     // //画一组图元///////////////////////////////////////
     static void drawEffectModle(int path, int imgIndex, int index, int tran, int x,
