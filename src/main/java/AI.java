@@ -193,20 +193,17 @@ public final class AI {
                 // An ELSE is only reached after its IF branch ran, so execution skips to the
                 // matching ENDIF. The level starts at 1 because we are still inside that IF.
                 case AS_ELSE:
-                    int endLine = getEndIndex(AIScript, i, AIScript.length - 1, AS_IF, AS_ENDIF, AS_ENDIF, 1);
-                    i = endLine;
+                    i = getEndIndex(AIScript, i, AIScript.length - 1, AS_IF, AS_ENDIF, AS_ENDIF, 1);
                     break;
 
                 case AS_ENDIF:
                     break;
 
                 case AS_RANDOM:{
-                      // The array holds percent weights. The loop's i++ means index lines after
-                      // the RANDOM are skipped. With weights {30,70} and a roll of 45, index is 1,
-                      // so the second line after the RANDOM runs.
-                      short[] tmp = getArray( AIScript[i][1]);
-                       int index = getIndex(tmp);
-                       i += index;
+                      // The array holds percent weights. With the loop's i++, getIndex gives the
+                      // number of lines after the RANDOM that are skipped. With weights {30,70}
+                      // and a roll of 45, it gives 1, so the second line after the RANDOM runs.
+                       i += getIndex(getArray( AIScript[i][1]));
                 }break;
 
                 case AS_BREAK:
@@ -494,14 +491,12 @@ public final class AI {
     static boolean checkArea(Sprite s1, int w, int h, Sprite s2) {
         // The search box spans w on each side of s1.x and is h high. The target's box is built
         // around s2.x and s2.y using its own size.
-        boolean horizontal = Tools.hit(s1.x - w, s1.y + h / 2, w + w, h, s2.x - s2.w / 2, s2.y + s2.h / 2, s2.w, s2.h);
-        return horizontal;
+        return Tools.hit(s1.x - w, s1.y + h / 2, w + w, h, s2.x - s2.w / 2, s2.y + s2.h / 2, s2.w, s2.h);
     }
 
     static boolean checkAreaXY(Sprite s1, int w, int h, int x, int y) {
         // The point is tested as a 16 by 16 box centred on x.
-        boolean horizontal = Tools.hit(s1.x - w, s1.y + h / 2, w + w, h, x - 8, y + 8, 16, 16);
-        return horizontal;
+        return Tools.hit(s1.x - w, s1.y + h / 2, w + w, h, x - 8, y + 8, 16, 16);
     }
 
     // //判断目标阵营

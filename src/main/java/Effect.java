@@ -247,9 +247,8 @@ public final class Effect {
         // The index wraps, so any frame number maps into the motion data.
         index %= motionDat.length;
         int curIndex = Tools.getMotionValue(motionDat[index], 0);
-        int tmpTrans = Tools.getMotionValue(motionDat[index], 1);
         // Transforms combine by XOR, so mirroring an already mirrored frame cancels out.
-        byte trans = (byte) (tran ^ tmpTrans);
+        byte trans = (byte) (tran ^ Tools.getMotionValue(motionDat[index], 1));
         // Motion fields 3 to 6 are offsets, negated. Which one is used depends on the transform.
         int adx = Tools.getMotionValue(motionDat[index], 3) * -1;
         int adxDGX = Tools.getMotionValue(motionDat[index], 4) * -1;
