@@ -20,11 +20,11 @@ public final class Data {
     static byte[][][] effectFrameData = {null, null, null, null, FRAMES, null, FRAMES, null, null, FRAMES};
 
     // [组合特效][行] 0 ADDCOMEFT {0, tick, id, dx, dy, mirror, level}
-    // 1 ADDSPEEFT {1, tick, id*200+motion, dx, dy, mirror, level, count, flag, delay, time}
+    // 1 ADDSPEEFT {1, tick, id*GROUP_MAX+motion, dx, dy, mirror, level, count, flag, delay, time}
     // 3 REMOVEEFT {3, tick, flag}  5 BLINK {5, tick, color, time}  6 SHANKE {6, tick, time, wave}  7 END {7, tick}
     static short[][][] effectGroupScript = {
-        {{0, 0, 3, 0, 0, 0, 0}, {1, 2, 8 * 200, 12, 0, 0, 1, -1, 7, 0, 6}, {3, 8, 7}, {7, 9}},
+        {{0, 0, 3, 0, 0, 0, 0}, {1, 2, 8 * Effect.GROUP_MAX, 12, 0, 0, 1, -1, 7, 0, 6}, {3, 8, 7}, {7, 9}},
         {{5, 0, 0xFFF, 2}, {0, 1, 5, 0, -20, 0, 1}, {6, 1, 6, 3}, {7, 6}},
-        {{1, 0, 4 * 200, 0, 0, 0, 0, 2, 3, 1, 5}, {6, 2, 4, 2}, {7, 5}}
+        {{1, 0, 4 * Effect.GROUP_MAX, 0, 0, 0, 0, 2, 3, 1, 5}, {6, 2, 4, 2}, {7, 5}}
     };
 }//class

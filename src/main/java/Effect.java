@@ -77,10 +77,10 @@ public final class Effect {
                 temp[EFT_DELAY]--;
                 continue;
             }
-            // EFT_TYPE packs image id times 200 plus motion index. For example, 605 means id 3,
-            // index 5, so an index must stay below 200.
-            int id = temp[EFT_TYPE] / 200;
-            int pos = temp[EFT_TYPE] % 200;
+            // EFT_TYPE packs image id times GROUP_MAX (200) plus motion index. For example, 605
+            // means id 3, index 5, so an index must stay below GROUP_MAX.
+            int id = temp[EFT_TYPE] / GROUP_MAX;
+            int pos = temp[EFT_TYPE] % GROUP_MAX;
             byte[][] data = Data.effectMotionData[id][pos];
             // Past the last motion frame, calls go on without drawing until EFT_TIME is reached.
             // With 6 frames and a time of 10, frames 6 to 9 are blank.
@@ -127,12 +127,12 @@ public final class Effect {
     public static void addEffect(int x, int y, int type, int index, int isMirror, int drawLevel) {
         // Defaults: play once, delete flag -1, no delay and time 0, which gives a plain single
         // play.
-        addEffect(x, y, type * 200 + index, isMirror, drawLevel, 1, -1, 0, 0);
+        addEffect(x, y, type * GROUP_MAX + index, isMirror, drawLevel, 1, -1, 0, 0);
     }
 
     public static void addEffect(int x, int y, int type, int index, int isMirror, int drawLevel,
             int count, int delFlag, int delay,int time) {
-        addEffect(x, y, type * 200 + index, isMirror, drawLevel, count, delFlag, delay,time);
+        addEffect(x, y, type * GROUP_MAX + index, isMirror, drawLevel, count, delFlag, delay,time);
     }
 
     private static void addEffect(int x, int y, int type, int isMirror, int drawLevel,
@@ -172,23 +172,23 @@ public final class Effect {
     public static void runEffectGroup() {
         for (int i = 0; i < EffectGroupV.size(); i++) {
             int[] temp = (int[]) EffectGroupV.elementAt(i);
-            short[][] es = Data.effectGroupScript[temp[3]];
-            boolean isMir = temp[4] == 1;
-            int drawLevel = temp[5];
+            short[][] es = Data.effectGroupScript[temp[EFT_TYPE]];
+            boolean isMir = temp[EFT_TRANS] == 1;
+            int drawLevel = temp[EFT_LEVEL];
             for (int j = 0; j < es.length; j++) {
 
                 int order = es[j][0];
                 int frameTime = es[j][1];
 
-                if (temp[2] == frameTime) {
+                if (temp[EFT_INDEX] == frameTime) {
                     switch (order) {
                         // ---------------添加特效-------------------------------------
                         case EG_ADDCOMEFT: {
                             int eftType = es[j][2];
                             // Mirroring negates the x offset, and the row's own mirror flag is
                             // XORed with the group's.
-                            int addx = temp[0] + es[j][3] * (isMir ? -1 : 1);
-                            int addy = temp[1] + es[j][4];
+                            int addx = temp[EFT_X] + es[j][3] * (isMir ? -1 : 1);
+                            int addy = temp[EFT_Y] + es[j][4];
                             boolean mir = es[j][5] == 1 ^ isMir;
                             int dl = drawLevel + es[j][6];
                             addEffect(addx, addy, eftType, 0, mir ? 1 : 0, dl);
@@ -198,8 +198,8 @@ public final class Effect {
                         // ---------------添加特殊特效-------------------------------------
                         case EG_ADDSPEEFT: {
                             int eftSpeType = es[j][2];
-                            int speAddx = temp[0] + es[j][3] * (isMir ? -1 : 1);
-                            int speAddy = temp[1] + es[j][4];
+                            int speAddx = temp[EFT_X] + es[j][3] * (isMir ? -1 : 1);
+                            int speAddy = temp[EFT_Y] + es[j][4];
                             boolean speMir = es[j][5] == 1 ^ isMir;
                             int speDl = drawLevel + es[j][6];
                             int count = es[j][7];
@@ -236,7 +236,7 @@ public final class Effect {
                     }// switch
                 }// if
             }
-            temp[2]++;
+            temp[EFT_INDEX]++;
         }// for i
     }// runEffectGroup()
 

@@ -40,7 +40,7 @@ public final class Example {
                 Sprite s = Engine.sprite[i];
                 s.setOrder(0, null, 0, 0);
                 ai[s.aiMode].run(s);
-                System.out.println("frame " + frame + " " + NAMES[i] + ": " + (s.order == 0 ? "-" : ORDERS[s.order - 160])
+                System.out.println("frame " + frame + " " + NAMES[i] + ": " + (s.order == 0 ? "-" : ORDERS[s.order - AI.AS_STOP])
                         + " target " + name(s.target) + " time1 " + s.time1 + " time2 " + s.time2);
                 // the game carries out the orders: step towards the target, heal it
                 if (s.order == AI.AS_CLOSETO) {
