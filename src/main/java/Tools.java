@@ -65,12 +65,12 @@ public final class Tools {
     // 每项 {path, imgIndex, x, y, clipX, clipY, clipW, clipH, anchor, trans, layer}, 按layer排序
     static Vector drawList = new Vector();
 
-    static void addImage(int path, int imgIndex, int x, int y, int anchor, int trans, int layer) {
+    static void addImage(int path, int imgIndex, int x, int y, byte anchor, int trans, int layer) {
         BufferedImage img = getImage(path, imgIndex);
         add(new int[]{path, imgIndex, x, y, 0, 0, img.getWidth(), img.getHeight(), anchor, trans, layer});
     }
 
-    static void addImage(int path, int imgIndex, int x, int y, byte[] clip, int anchor, int trans, int layer) {
+    static void addImage(int path, int imgIndex, int x, int y, byte[] clip, byte anchor, int trans, int layer) {
         add(new int[]{path, imgIndex, x, y, clip[0], clip[1], clip[2], clip[3], anchor, trans, layer});
     }
 
@@ -85,7 +85,7 @@ public final class Tools {
 
     // 组合帧: frameDat[frameIndex] = {clip, dx, dy, clip, dx, dy, ...}, 偏移随trans镜像/翻转
     static void addFrame(int path, int imgIndex, byte[][] frameDat, byte[][] clipDat, int x, int y,
-            int frameIndex, int trans, int anchor, int layer) {
+            int frameIndex, int trans, byte anchor, int layer) {
         byte[] parts = frameDat[frameIndex];
         for (int i = 0; i < parts.length; i += 3) {
             byte[] clip = clipDat[parts[i]];
