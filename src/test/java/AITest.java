@@ -87,8 +87,9 @@ public class AITest {
 
     @Test
     public void ifElseNestingAndBreak() {
-        AI ai = ai(l(255, 6, 3), l(255, 7, 4), l(160, 1), l(254), l(160, 2), l(253),
-                l(254), l(255, 8, 0), l(160, 3), l(253), l(252), l(160, 4), l(253));
+        AI ai = ai(l(AI.AS_IF, 6, 3), l(AI.AS_IF, 7, 4), l(AI.AS_STOP, 1), l(AI.AS_ELSE), l(AI.AS_STOP, 2),
+                l(AI.AS_ENDIF), l(AI.AS_ELSE), l(AI.AS_IF, 8, 0), l(AI.AS_STOP, 3), l(AI.AS_ENDIF), l(AI.AS_BREAK),
+                l(AI.AS_STOP, 4), l(AI.AS_ENDIF));
         me.hp = 10;
         me.curStates = 2;
         ai.run(me);
@@ -104,15 +105,15 @@ public class AITest {
 
     @Test
     public void randomFollowsWeights() {
-        ai(l(251, 1), l(160, 1), l(160, 2)).run(me);
+        ai(l(AI.AS_RANDOM, 1), l(AI.AS_STOP, 1), l(AI.AS_STOP, 2)).run(me);
         assertEquals(2, me.time2);
-        ai(l(251, 2), l(160, 1), l(160, 2)).run(me);
+        ai(l(AI.AS_RANDOM, 2), l(AI.AS_STOP, 1), l(AI.AS_STOP, 2)).run(me);
         assertEquals(1, me.time2);
     }
 
     static boolean holds(Sprite s, int condition, int arrayId) {
         s.order = 0;
-        ai(l(255, condition, arrayId), l(160, 1), l(253)).run(s);
+        ai(l(AI.AS_IF, condition, arrayId), l(AI.AS_STOP, 1), l(AI.AS_ENDIF)).run(s);
         return s.order == AI.AS_STOP;
     }
 
@@ -148,7 +149,7 @@ public class AITest {
     }
 
     static Sprite target(Sprite s, int tar) {
-        ai(l(255, AI.con_enemyInView, 0), l(164, tar, 1), l(253)).run(s);
+        ai(l(AI.AS_IF, AI.con_enemyInView, 0), l(AI.AS_ATTACK, tar, 1), l(AI.AS_ENDIF)).run(s);
         return s.target;
     }
 
@@ -187,20 +188,20 @@ public class AITest {
 
     @Test
     public void actions() {
-        order(AI.AS_STOP, 0, 0, 7, l(160, 7));
-        order(AI.AS_WALK, 0, 7, 0, l(161, 7));
-        order(AI.AS_CLOSETO, AI.TAR_SELF, 3, 4, l(162, 6, 3, 4));
-        order(AI.AS_FARAWAY, AI.TAR_SELF, 3, 4, l(163, 6, 3, 4));
-        order(AI.AS_ATTACK, AI.TAR_SELF, 0, 4, l(164, 6, 4));
-        order(AI.AS_SKILL, AI.TAR_SELF, 4, 3, l(165, 6, 3, 4));
-        order(AI.AS_SKILLLONG, 0, 3, 4, l(175, 3, 4));
-        order(AI.AS_REBORN, AI.TAR_SELF, 0, 4, l(173, 6, 4));
-        order(AI.AS_ADDHP, AI.TAR_SELF, 0, 4, l(174, 6, 4));
-        order(0, 0, 0, 0, l(167), l(160, 7));
-        ai(l(170, 2), l(168, 300)).run(me);
+        order(AI.AS_STOP, 0, 0, 7, l(AI.AS_STOP, 7));
+        order(AI.AS_WALK, 0, 7, 0, l(AI.AS_WALK, 7));
+        order(AI.AS_CLOSETO, AI.TAR_SELF, 3, 4, l(AI.AS_CLOSETO, 6, 3, 4));
+        order(AI.AS_FARAWAY, AI.TAR_SELF, 3, 4, l(AI.AS_FARAWAY, 6, 3, 4));
+        order(AI.AS_ATTACK, AI.TAR_SELF, 0, 4, l(AI.AS_ATTACK, 6, 4));
+        order(AI.AS_SKILL, AI.TAR_SELF, 4, 3, l(AI.AS_SKILL, 6, 3, 4));
+        order(AI.AS_SKILLLONG, 0, 3, 4, l(AI.AS_SKILLLONG, 3, 4));
+        order(AI.AS_REBORN, AI.TAR_SELF, 0, 4, l(AI.AS_REBORN, 6, 4));
+        order(AI.AS_ADDHP, AI.TAR_SELF, 0, 4, l(AI.AS_ADDHP, 6, 4));
+        order(0, 0, 0, 0, l(AI.AS_WATCH), l(AI.AS_STOP, 7));
+        ai(l(AI.AS_SETAI, 2), l(AI.AS_SETVIEW, 300)).run(me);
         assertEquals(2, me.aiMode);
         assertEquals(96, me.alarmW);
-        ai(l(168, 300)).run(me);
+        ai(l(AI.AS_SETVIEW, 300)).run(me);
         assertEquals(77, me.alarmW);
         assertEquals(77, me.alarmH);
     }
