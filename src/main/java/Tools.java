@@ -37,7 +37,7 @@ public final class Tools {
         String name = "/img/" + path + "/" + id + ".png";
         BufferedImage img = (BufferedImage) images.get(name);
         if (img == null) {
-            InputStream in = Tools.class.getResourceAsStream(name);
+            InputStream in = openFile(name);
             if (in == null) {
                 return null;
             }
